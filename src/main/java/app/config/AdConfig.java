@@ -1,0 +1,10 @@
+package app.config;
+
+/**
+ * Checked in DeviceDetailsDialog before showing the interstitial; any nonzero value suppresses it.
+ */
+public class AdConfig {
+    // 0 = show ad
+    // 1 = DO NOT show ad
+    public static int adFlag  = 0 ;
+}

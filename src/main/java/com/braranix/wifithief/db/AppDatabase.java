@@ -1,0 +1,71 @@
+package com.braranix.wifithief.db;
+
+import android.content.Context;
+
+import b.s.h;
+import b.u.a.g.d_2;
+
+import java.util.concurrent.Executor;
+
+public abstract class AppDatabase extends h {
+
+
+    public static AppDatabase instance = null;
+
+
+    /**
+     * Builds the database on the first call and caches it in instance. Later calls return the
+     * cached object and ignore their context argument.
+     */
+    public static AppDatabase getInstance(Context context) {
+        if (instance == null) {
+            if ("myWhoIsWifiAppDb".trim().length() == 0) {
+                throw new IllegalArgumentException("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder");
+            }
+            h.b_2 journalMode = h.b_2.AUTOMATIC;
+            h.c_2 migrations = new h.c_2();
+            // A null context fails here, before any implementation class is looked up or loaded.
+            if (context == null) {
+                throw new IllegalArgumentException("Cannot provide null context for the database.");
+            }
+            Executor ioExecutor = b.c.a.a.a_2.d;
+            d_2 openHelperFactory = new d_2();
+            b.s.a_2 configuration = new b.s.a_2(context, "myWhoIsWifiAppDb", openHelperFactory, migrations, null, true,
+                    journalMode.a(context), ioExecutor, ioExecutor, false, false, true, null, null, null);
+            // The generated implementation is looked up by name: <package>.AppDatabase_Impl
+            String packageName = AppDatabase.class.getPackage().getName();
+            String canonicalName = AppDatabase.class.getCanonicalName();
+            // Example: package com.braranix.wifithief.db and canonical name
+            // com.braranix.wifithief.db.AppDatabase give "AppDatabase", then "AppDatabase_Impl". A
+            // nested Outer.Inner would give Outer_Inner_Impl.
+            String implName = (!packageName.isEmpty() ? canonicalName.substring(packageName.length() + 1) : canonicalName)
+                    .replace('.', '_') + "_Impl";
+            Object impl;
+            try {
+                // newInstance needs an accessible no-argument constructor. Each failure is
+                // rethrown unchecked, so callers get no checked exception.
+                impl = Class.forName(packageName.isEmpty() ? implName : packageName + "." + implName).newInstance();
+            } catch (ClassNotFoundException e) {
+                throw new RuntimeException(new StringBuilder("cannot find implementation for ")
+                        .append(AppDatabase.class.getCanonicalName()).append(". ").append(implName).append(" does not exist")
+                        .toString());
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(new StringBuilder("Cannot access the constructor")
+                        .append(AppDatabase.class.getCanonicalName()).toString());
+            } catch (InstantiationException e) {
+                throw new RuntimeException(new StringBuilder("Failed to create an instance of ")
+                        .append(AppDatabase.class.getCanonicalName()).toString());
+            }
+            h database = (h) impl;
+            // instance is assigned only after init returns, so if init throws, instance stays null
+            // and the next call retries.
+            database.init(configuration);
+            instance = (AppDatabase) database;
+        }
+        return instance;
+    }
+
+    public abstract DeviceModelDao deviceModelDao();
+
+
+}
