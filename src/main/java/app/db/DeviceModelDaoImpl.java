@@ -1,14 +1,14 @@
 package app.db;
 
-import a.a.a.b.h.k;
-
 import android.database.Cursor;
 
-import b.s.b_2;
-import b.s.c_2;
-import b.s.h;
-import b.s.j;
-import b.u.a.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.model.DeviceTestModel;
 
@@ -22,19 +22,19 @@ import java.util.List;
 public final class DeviceModelDaoImpl
 implements DeviceModelDao {
 
-    public final h database;
-    public final c_2<DeviceTestModel> insertAdapter;
-    public final b_2<DeviceTestModel> deleteAdapter;
-    public final b_2<DeviceTestModel> updateAdapter;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter<DeviceTestModel> insertAdapter;
+    public final EntityDeletionOrUpdateAdapter<DeviceTestModel> deleteAdapter;
+    public final EntityDeletionOrUpdateAdapter<DeviceTestModel> updateAdapter;
 
-    public DeviceModelDaoImpl(h database) {
+    public DeviceModelDaoImpl(RoomDatabase database) {
         this.database = database;
         // Insert binds eight placeholders in column order: id, device_list, time, device_counter,
         // ssid, link_speed, isp, isSelected.
-        this.insertAdapter = new c_2<DeviceTestModel>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<DeviceTestModel>(database) {
 
             @Override
-            public void bind(f_2 statement, DeviceTestModel value) {
+            public void bind(SupportSQLiteStatement statement, DeviceTestModel value) {
                 // The query wraps this in nullif(?, 0), so an id of 0 is written as NULL rather
                 // than 0.
                 statement.bindLong(1, (long)value.id);
@@ -80,10 +80,10 @@ implements DeviceModelDao {
             }
         };
         // Deletes match on id alone; every other field of the model is ignored.
-        this.deleteAdapter = new b_2<DeviceTestModel>(database) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<DeviceTestModel>(database) {
 
             @Override
-            public void bind(f_2 statement, DeviceTestModel value) {
+            public void bind(SupportSQLiteStatement statement, DeviceTestModel value) {
                 statement.bindLong(1, (long)value.id);
             }
 
@@ -94,10 +94,10 @@ implements DeviceModelDao {
         };
         // Nine placeholders. Positions 1 to 8 set every column including id, and position 9 is the
         // id in the WHERE clause. Both get the same value, so an update never changes a row's id.
-        this.updateAdapter = new b_2<DeviceTestModel>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<DeviceTestModel>(database) {
 
             @Override
-            public void bind(f_2 statement, DeviceTestModel value) {
+            public void bind(SupportSQLiteStatement statement, DeviceTestModel value) {
                 statement.bindLong(1, (long)value.id);
                 String deviceList = value.deviceList;
                 if (deviceList == null) {
@@ -147,18 +147,18 @@ implements DeviceModelDao {
         DeviceTestModel deviceTestModel;
         boolean isSelected;
         // Newest first by id. Returns an empty list, not null, when the table has no rows.
-        j query = j.acquire("SELECT * FROM DeviceTestModel ORDER BY id DESC", 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM DeviceTestModel ORDER BY id DESC", 0);
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = b.s.o.b_2.query(this.database, query, false, null);
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int idIndex = k.getColumnIndexOrThrow(cursor, "id");
-            int deviceListIndex = k.getColumnIndexOrThrow(cursor, "device_list");
-            int timeIndex = k.getColumnIndexOrThrow(cursor, "time");
-            int deviceCounterIndex = k.getColumnIndexOrThrow(cursor, "device_counter");
-            int ssidIndex = k.getColumnIndexOrThrow(cursor, "ssid");
-            int linkSpeedIndex = k.getColumnIndexOrThrow(cursor, "link_speed");
-            int ispIndex = k.getColumnIndexOrThrow(cursor, "isp");
-            int isSelectedIndex = k.getColumnIndexOrThrow(cursor, "isSelected");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int deviceListIndex = CursorUtil.getColumnIndexOrThrow(cursor, "device_list");
+            int timeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "time");
+            int deviceCounterIndex = CursorUtil.getColumnIndexOrThrow(cursor, "device_counter");
+            int ssidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "ssid");
+            int linkSpeedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "link_speed");
+            int ispIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isp");
+            int isSelectedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isSelected");
             ArrayList<DeviceTestModel> arrayList = new ArrayList<DeviceTestModel>(cursor.getCount());
             while (cursor.moveToNext()) {
                 deviceTestModel = new DeviceTestModel();
@@ -186,18 +186,18 @@ implements DeviceModelDao {
     @Override
     public DeviceTestModel getLastInserted() {
         // The highest id is taken as the most recent row.
-        j query = j.acquire("SELECT * FROM DeviceTestModel ORDER BY id DESC LIMIT 1", 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM DeviceTestModel ORDER BY id DESC LIMIT 1", 0);
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = b.s.o.b_2.query(this.database, query, false, null);
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int idIndex = k.getColumnIndexOrThrow(cursor, "id");
-            int deviceListIndex = k.getColumnIndexOrThrow(cursor, "device_list");
-            int timeIndex = k.getColumnIndexOrThrow(cursor, "time");
-            int deviceCounterIndex = k.getColumnIndexOrThrow(cursor, "device_counter");
-            int ssidIndex = k.getColumnIndexOrThrow(cursor, "ssid");
-            int linkSpeedIndex = k.getColumnIndexOrThrow(cursor, "link_speed");
-            int ispIndex = k.getColumnIndexOrThrow(cursor, "isp");
-            int isSelectedIndex = k.getColumnIndexOrThrow(cursor, "isSelected");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int deviceListIndex = CursorUtil.getColumnIndexOrThrow(cursor, "device_list");
+            int timeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "time");
+            int deviceCounterIndex = CursorUtil.getColumnIndexOrThrow(cursor, "device_counter");
+            int ssidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "ssid");
+            int linkSpeedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "link_speed");
+            int ispIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isp");
+            int isSelectedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isSelected");
             // Stays null when the table is empty, so callers must handle a null result.
             DeviceTestModel deviceTestModel = null;
             if (cursor.moveToFirst()) {
@@ -217,6 +217,19 @@ implements DeviceModelDao {
         finally {
             cursor.close();
             query.release();
+        }
+    }
+
+    @Override
+    public void insert(DeviceTestModel model) {
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
+        try {
+            this.insertAdapter.insert(model);
+            this.database.setTransactionSuccessful();
+        }
+        finally {
+            this.database.endTransaction();
         }
     }
 

@@ -15,7 +15,7 @@ import app.model.DeviceModel;
 import app.model.DeviceTestModel;
 import app.ui.dialog.DeviceDetailsDialog;
 
-import b.k.a.h;
+import androidx.fragment.app.FragmentManager;
 
 import com.braranix.wifithief.R;
 import com.google.android.material.card.MaterialCardView;
@@ -30,11 +30,11 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 	public ArrayList<DeviceModel> devices;
 	public Activity activity;
-	public h fragmentManager;
+	public FragmentManager fragmentManager;
 	public UpdateCallback listener;
 	public DeviceTestModel deviceStore;
 
-	public DeviceListAdapter(ArrayList<DeviceModel> devices, Activity activity, h fragmentManager, UpdateCallback listener, DeviceTestModel deviceTest) {
+	public DeviceListAdapter(ArrayList<DeviceModel> devices, Activity activity, FragmentManager fragmentManager, UpdateCallback listener, DeviceTestModel deviceTest) {
 		this.devices = devices;
 		this.activity = activity;
 		this.fragmentManager = fragmentManager;
@@ -132,6 +132,10 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	public void setDeviceModelArrayList(ArrayList<DeviceModel> devices) {
 		this.devices = devices;
 		notifyDataSetChanged();
+	}
+
+	public void setDeviceStore(DeviceTestModel deviceStore) {
+		this.deviceStore = deviceStore;
 	}
 
 	/**

@@ -14,7 +14,7 @@ import app.callback.SelectionListener;
 import app.model.DeviceTestModel;
 import app.ui.dialog.WhoIsDevicesDialog;
 
-import b.k.a.h;
+import androidx.fragment.app.FragmentManager;
 
 import com.braranix.wifithief.R;
 
@@ -26,12 +26,12 @@ import java.util.ArrayList;
  */
 public class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Activity activity;
-    public h fragmentManager;
+    public FragmentManager fragmentManager;
     public ArrayList<DeviceTestModel> devices;
     public SelectionListener listener;
     public ArrayList<DeviceTestModel> selectedDevices;
 
-    public HistoryListAdapter(Activity activity, h fragmentManager, ArrayList<DeviceTestModel> devices, SelectionListener listener) {
+    public HistoryListAdapter(Activity activity, FragmentManager fragmentManager, ArrayList<DeviceTestModel> devices, SelectionListener listener) {
         this.activity = activity;
         this.fragmentManager = fragmentManager;
         this.devices = devices;
@@ -42,14 +42,26 @@ public class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Call only after flipping device.selected. The flag decides add or remove, so calling without
+     * Call only after flipping device.isSelected. The flag decides add or remove, so calling without
      * a flip would add the item twice or drop it.
      */
     public final void updateSelection(DeviceTestModel device) {
-        if (device.selected)
+        if (device.isSelected)
             selectedDevices.add(device);
         else
             selectedDevices.remove(device);
+    }
+
+    public ArrayList<DeviceTestModel> getDevices() {
+        return devices;
+    }
+
+    public ArrayList<DeviceTestModel> getSelectedDevices() {
+        return selectedDevices;
+    }
+
+    public SelectionListener getActionModeListener() {
+        return listener;
     }
 
     @Override
@@ -64,17 +76,17 @@ public class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         DeviceTestModel device = devices.get(position);
         HistoryViewHolder viewHolder = (HistoryViewHolder) holder;
 
-        viewHolder.counterText.setText(device.deviceCount + " " + activity.getString(R.string.devices_found));
+        viewHolder.counterText.setText(device.deviceCounter + " " + activity.getString(R.string.devices_found));
         viewHolder.ssidText.setText(device.ssid);
         // Set on every bind because rows are recycled and would otherwise keep a previous item's
         // state.
-        viewHolder.selectedLayout.setVisibility((device.selected) ? View.VISIBLE : View.GONE);
+        viewHolder.selectedLayout.setVisibility((device.isSelected) ? View.VISIBLE : View.GONE);
         viewHolder.timeText.setText(device.time);
 
         // While a selection is active a tap toggles the item, otherwise it opens the details dialog.
         viewHolder.itemView.setOnClickListener(v -> {
             if (!selectedDevices.isEmpty()) {
-                device.selected = !device.selected;
+                device.isSelected = !device.isSelected;
                 notifyItemRangeChanged(position, 1, null);
                 updateSelection(device);
                 // The count is passed to the listener as text.
@@ -91,7 +103,7 @@ public class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         viewHolder.itemView.setOnLongClickListener(v -> {
             // A long press with nothing selected starts selection mode with this item.
             if (selectedDevices.isEmpty()) {
-                device.selected = !device.selected;
+                device.isSelected = !device.isSelected;
 
                 notifyItemRangeChanged(position, 1, null);
                 updateSelection(device);
@@ -100,7 +112,7 @@ public class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else {
                 // With a selection already active, a long press toggles like a tap but sends no
                 // row-change notification.
-                device.selected = !device.selected;
+                device.isSelected = !device.isSelected;
 
                 updateSelection(device);
 

@@ -2,24 +2,26 @@ package app.progress;
 
 import app.data.ProgressInfo;
 
-import e.w;
+import okio.Buffer;
+import okio.ForwardingSource;
+import okio.Source;
 
 import java.io.IOException;
 
 // Forwards reads to the wrapped source and posts the running byte count to the progress handler.
-public class CountingSource extends e.j {
+public class CountingSource extends ForwardingSource {
 
     public final ProgressResponseBody responseBody;
 
     public long bytesRead;
 
-    public CountingSource(final ProgressResponseBody responseBody, final w responseBodySource) {
+    public CountingSource(final ProgressResponseBody responseBody, final Source responseBodySource) {
         super(responseBodySource);
         this.responseBody = responseBody;
     }
 
     @Override
-    public long read(final e.e_2 sink, final long byteCount) throws IOException {
+    public long read(final Buffer sink, final long byteCount) throws IOException {
         final long read = super.read(sink, byteCount);
         // End of stream returns -1, which adds nothing, so the running total only ever counts
         // bytes actually read.

@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import app.core.ProgressReceiver;
 import app.data.ProgressInfo;
 import app.listener.ProgressListener;
 
@@ -25,7 +24,7 @@ public class ProgressHandler extends Handler {
 			case MESSAGE_PROGRESS:
 				if (listener != null) {
 					ProgressInfo progress = (ProgressInfo) message.obj;
-					((ProgressReceiver) listener).onProgress(progress.currentBytes, progress.totalBytes);
+					listener.onProgress(progress.currentBytes, progress.totalBytes);
 				}
 				break;
 			default:

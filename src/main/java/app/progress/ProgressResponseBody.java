@@ -1,28 +1,29 @@
 package app.progress;
 
-import app.listener.ResponseProgressListener;
+import app.listener.ProgressListener;
 
-import d.f0;
-import d.v;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
-import e.o;
+import okio.BufferedSource;
+import okio.Okio;
 
 /**
  * Wraps a response body so reading it reports progress; length and content type come straight from
  * the wrapped body.
  */
-public class ProgressResponseBody extends f0 {
+public class ProgressResponseBody extends ResponseBody {
 
-	public final f0 originalBody;
-	public ReadProgressHandler progressHandler;
-	public e.g bufferedSource;
+	public final ResponseBody originalBody;
+	public ProgressHandler progressHandler;
+	public BufferedSource bufferedSource;
 
-	public ProgressResponseBody(f0 originalBody, ResponseProgressListener listener) {
+	public ProgressResponseBody(ResponseBody originalBody, ProgressListener listener) {
 
 		this.originalBody = originalBody;
 		// With no listener there is no handler, so reads are counted but never reported.
 		if (listener != null)
-			this.progressHandler = new ReadProgressHandler(listener);
+			this.progressHandler = new ProgressHandler(listener);
 	}
 
 	@Override
@@ -31,16 +32,16 @@ public class ProgressResponseBody extends f0 {
 	}
 
 	@Override
-	public v contentType() {
+	public MediaType contentType() {
 		return originalBody.contentType();
 	}
 
 	@Override
-	public e.g source() {
+	public BufferedSource source() {
 		// Built once and cached so all callers share one counter; a new wrapper would restart the
 		// byte count at zero.
 		if (bufferedSource == null) {
-			bufferedSource = o.buffer(new CountingSource(this, originalBody.source()));
+			bufferedSource = Okio.buffer(new CountingSource(this, originalBody.source()));
 		}
 		return bufferedSource;
 	}

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 
-import b.k.a.b_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.model.DeviceModel;
 import app.util.NetworkUtils;
@@ -25,7 +25,7 @@ import com.braranix.wifithief.R;
  * Shows a device's MAC with a copy button, and the gateway address, which opens in a browser when
  * tapped.
  */
-public class BlockDeviceDialog extends b_2 {
+public class BlockDeviceDialog extends DialogFragment {
 
     /**
      * Holds whatever the caller passes second; DeviceDetailsDialog passes the gateway IP here.
@@ -43,7 +43,7 @@ public class BlockDeviceDialog extends b_2 {
         super.onActivityCreated(arg0);
         try {
             // Wrapped so a failure to reach the window is only printed and the dialog still opens.
-            f0.getWindow().getAttributes().windowAnimations = R.style.FullScreenDialogStyle;
+            getDialog().getWindow().getAttributes().windowAnimations = R.style.FullScreenDialogStyle;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -70,7 +70,7 @@ public class BlockDeviceDialog extends b_2 {
 
         toolbar.setNavigationIcon(R.drawable.ic_action_back_icon);
 
-        toolbar.setNavigationOnClickListener(v -> a(false,false));
+        toolbar.setNavigationOnClickListener(v -> dismiss());
 
         // The label reads NetworkUtils.gatewayIp at display time, while the click URL uses the
         // value captured in the constructor.

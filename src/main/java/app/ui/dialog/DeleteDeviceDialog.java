@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.k.a.b_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.db.DeviceModelDao;
 import app.db.DeviceModelDaoImpl;
@@ -20,7 +20,7 @@ import com.braranix.wifithief.db.AppDatabase;
 /**
  * Confirmation dialog for deleting the scan history entries selected in a HistoryListAdapter.
  */
-public class DeleteDeviceDialog extends b_2 {
+public class DeleteDeviceDialog extends DialogFragment {
 
     public HistoryListAdapter listState;
 
@@ -54,10 +54,10 @@ public class DeleteDeviceDialog extends b_2 {
         }
 
         view.findViewById(R.id.delete_btn).setOnClickListener(v -> {
-            DeviceModelDao deviceModelDao = AppDatabase.getInstance(listState.context).deviceModelDao();
+            DeviceModelDao deviceModelDao = AppDatabase.getInstance(listState.activity).deviceModelDao();
             // Rows to delete are chosen by each model's isSelected flag, and each delete runs in
             // its own transaction.
-            for (DeviceTestModel deviceTest : listState.deviceTests) {
+            for (DeviceTestModel deviceTest : listState.devices) {
                 if (deviceTest.isSelected) {
                     // The cast reaches deleteAdapter directly; any other DeviceModelDao
                     // implementation throws ClassCastException here.
@@ -74,13 +74,13 @@ public class DeleteDeviceDialog extends b_2 {
             }
             // The database changes first, then the in-memory list. The list is pruned by
             // selectedDevices, which is cleared before the adapter refreshes.
-            listState.deviceTests.removeAll(listState.selectedDevices);
+            listState.devices.removeAll(listState.selectedDevices);
             listState.selectedDevices.clear();
             listState.notifyDataSetChanged();
-            listState.actionListener.onActionDestroyed();
-            a(false, false);
+            listState.listener.onActionDestroyed();
+            dismiss();
         });
 
-        view.findViewById(R.id.cancel_btn).setOnClickListener(v -> a(false, false));
+        view.findViewById(R.id.cancel_btn).setOnClickListener(v -> dismiss());
     }
 }

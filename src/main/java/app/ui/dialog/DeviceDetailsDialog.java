@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 
-import b.k.a.b_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.config.AdConfig;
 import app.model.DeviceModel;
@@ -23,7 +23,7 @@ import com.braranix.wifithief.activities.MainActivity;
  * Full-screen details for one scanned device plus the Wi-Fi details of the scan it came from. Both
  * constructor arguments must be non-null because onViewCreated dereferences them without checks.
  */
-public class DeviceDetailsDialog extends b_2 {
+public class DeviceDetailsDialog extends DialogFragment {
 
     public DeviceModel deviceModel;
     public DeviceTestModel deviceTest;
@@ -48,7 +48,7 @@ public class DeviceDetailsDialog extends b_2 {
     public void onActivityCreated(Bundle arg0) {
         super.onActivityCreated(arg0);
         // Uses the same style as the dialog theme set in onCreate.
-        f0.getWindow().getAttributes().windowAnimations = R.style.FullScreenDialogStyle;
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.FullScreenDialogStyle;
     }
 
     @Override
@@ -82,7 +82,7 @@ public class DeviceDetailsDialog extends b_2 {
         toolbar.setNavigationIcon(R.drawable.ic_action_back_icon);
 
         toolbar.setTitle(deviceModel.name);
-        toolbar.setNavigationOnClickListener(v -> a(false,false));
+        toolbar.setNavigationOnClickListener(v -> dismiss());
 
         deviceIpText = rootView.findViewById(R.id.device_ip_text_view);
         deviceMacText = rootView.findViewById(R.id.device_mac_text_view);
@@ -111,7 +111,7 @@ public class DeviceDetailsDialog extends b_2 {
                 // The second argument is the gateway IP. BlockDeviceDialog stores it in its
                 // macAddress field and builds the browser URL from it.
                 BlockDeviceDialog blockDeviceDialog = new BlockDeviceDialog(deviceModel, NetworkUtils.gatewayIp);
-                blockDeviceDialog.show(s_2, "");
+                blockDeviceDialog.show(getParentFragmentManager(), "");
         });
     }
 }

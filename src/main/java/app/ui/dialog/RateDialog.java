@@ -9,14 +9,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.k.a.b_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.braranix.wifithief.R;
 
 /**
  * Rate prompt. The later button closes it without recording anything.
  */
-public class RateDialog extends b_2 {
+public class RateDialog extends DialogFragment {
 
 
     public RateDialog() {
@@ -49,9 +49,9 @@ public class RateDialog extends b_2 {
             editor.putString("ratePref", "1").apply();
             final String appPackageName = getActivity().getApplication().getPackageName();
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
-            a(false,false);
+            dismiss();
         });
-        view.findViewById(R.id.btn_later).setOnClickListener(v -> a(false,false));
+        view.findViewById(R.id.btn_later).setOnClickListener(v -> dismiss());
 
     }
 }

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.k.a.b_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.callback.UpdateCallback;
 import app.db.DeviceModelDao;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Lists the devices stored in one scan's JSON and writes edits back to that scan's row through
  * onUpdate.
  */
-public class WhoIsDevicesDialog extends b_2 implements UpdateCallback {
+public class WhoIsDevicesDialog extends DialogFragment implements UpdateCallback {
 
     public View rootView;
 
@@ -49,7 +49,7 @@ public class WhoIsDevicesDialog extends b_2 implements UpdateCallback {
     public void onActivityCreated(Bundle arg0) {
         super.onActivityCreated(arg0);
         try {
-            f0.getWindow().getAttributes().windowAnimations = R.style.FullScreenDialogStyle;
+            getDialog().getWindow().getAttributes().windowAnimations = R.style.FullScreenDialogStyle;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -83,7 +83,7 @@ public class WhoIsDevicesDialog extends b_2 implements UpdateCallback {
         devicesRecyclerView = view.findViewById(R.id.devices_recycler_view);
 
         toolbar.setNavigationIcon(R.drawable.ic_action_back_icon);
-        toolbar.setNavigationOnClickListener(v -> a(false,false));
+        toolbar.setNavigationOnClickListener(v -> dismiss());
 
         layoutManager = new LinearLayoutManager(getContext());
         devicesRecyclerView.setLayoutManager(layoutManager);

@@ -24,19 +24,17 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.v.t;
-
 import app.ads.InterstitialListener;
 import app.ads.EmptyAdListener;
 import app.devices.DeviceListAdapter;
 import app.ui.dialog.RateDialog;
 import app.config.AdConfig;
 import app.db.DeviceModelDao;
-import com.wifithief.app.listeners.UpdateCallback;
-import com.wifithief.app.model.DeviceModel;
-import com.wifithief.app.model.DeviceTestModel;
+import app.callback.UpdateCallback;
+import app.model.DeviceModel;
+import app.model.DeviceTestModel;
 import com.wifithief.app.network.JsonRequest;
-import com.wifithief.app.utils.NetworkUtils;
+import app.util.NetworkUtils;
 
 import com.braranix.wifithief.R;
 import com.braranix.wifithief.db.AppDatabase;
@@ -90,6 +88,12 @@ public class MainActivity extends AppCompatActivity implements UpdateCallback {
      * Incremented once per vendor lookup response and reset to 0 only when scan results are saved.
      */
     private int lookupsDone = 0;
+    /**
+     * Devices the running scan has reported, and whether the scanner has finished: the scan is
+     * saved once both are in and every lookup has answered.
+     */
+    private int devicesFound = 0;
+    private boolean scanEnded = false;
     private DeviceModelDao deviceDao;
     private String ownHostName;
     /**
@@ -161,7 +165,7 @@ public class MainActivity extends AppCompatActivity implements UpdateCallback {
             // and devices fall back to the not_found text.
             macAddress = "";
         }
-        if (t.isConnectedWifi(MainActivity.this)) {
+        if (NetworkUtils.isConnectedWifi(MainActivity.this)) {
             wifiInfo = wifiManager.getConnectionInfo();
             wifiSsid = wifiInfo.getSSID();
             // Drops the first and last characters, the quotes around the SSID: "Home" in quotes
@@ -211,7 +215,7 @@ public class MainActivity extends AppCompatActivity implements UpdateCallback {
         // Only starts when Wi-Fi is connected; startScan hides this button, so it cannot start a
         // second scan.
         findViewById(R.id.start_scan_btn).setOnClickListener(view -> {
-            if (t.isConnectedWifi(this)) {
+            if (NetworkUtils.isConnectedWifi(this)) {
                 scanning = true;
                 startScan();
             }
@@ -256,6 +260,8 @@ public class MainActivity extends AppCompatActivity implements UpdateCallback {
      * back at 0.
      */
     private void startScan() {
+        devicesFound = 0;
+        scanEnded = false;
         new DeviceScanTask().execute();
         progressAnimation.start();
         deviceList.clear();
@@ -323,7 +329,15 @@ public class MainActivity extends AppCompatActivity implements UpdateCallback {
                                         e.printStackTrace();
                                     }
                                 }
+                                devicesFound++;
                                 lookupVendor(deviceModel);
+                            }
+
+                            public void onFinished() {
+                                runOnUiThread(() -> {
+                                    scanEnded = true;
+                                    saveIfScanDone();
+                                });
                             }
                         });
             } catch (Exception e) {
@@ -394,11 +408,24 @@ public class MainActivity extends AppCompatActivity implements UpdateCallback {
                 addUnknownDevice(deviceModel);
                 updateDeviceCount();
             }
+            saveIfScanDone();
         }, error -> {
+            lookupsDone++;
             NetworkUtils.showError("WhoIsActivity", error, "Error in getting information from server");
             addUnknownDevice(deviceModel);
             updateDeviceCount();
+            saveIfScanDone();
         });
+    }
+
+    /**
+     * Saves the scan once, when the scanner has finished and every found device is in the list.
+     */
+    private void saveIfScanDone() {
+        if (scanEnded && lookupsDone == devicesFound) {
+            scanEnded = false;
+            saveScanResults();
+        }
     }
 
     private void updateDeviceCount() {

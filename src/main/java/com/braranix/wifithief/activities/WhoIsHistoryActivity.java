@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.devices.HistoryListAdapter;
 import app.ui.dialog.DeleteDeviceDialog;
-import com.wifithief.app.listeners.ActionModeListener;
+import app.callback.SelectionListener;
 import app.db.DeviceModelDao;
-import com.wifithief.app.model.DeviceTestModel;
+import app.model.DeviceTestModel;
 
 import com.braranix.wifithief.R;
 import com.braranix.wifithief.db.AppDatabase;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 /**
  * WhoIsHistory activity for displaying the discovery test result
  */
-public class WhoIsHistoryActivity extends AppCompatActivity implements ActionModeListener {
+public class WhoIsHistoryActivity extends AppCompatActivity implements SelectionListener {
 
     private Toolbar toolbar;
     private RecyclerView historyRecycler;

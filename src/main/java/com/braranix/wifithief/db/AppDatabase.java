@@ -1,13 +1,18 @@
 package com.braranix.wifithief.db;
 
+import android.app.ActivityManager;
 import android.content.Context;
 
-import b.s.h;
-import b.u.a.g.d_2;
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
+
+import app.db.DeviceModelDao;
 
 import java.util.concurrent.Executor;
 
-public abstract class AppDatabase extends h {
+public abstract class AppDatabase extends RoomDatabase {
 
 
     public static AppDatabase instance = null;
@@ -22,16 +27,16 @@ public abstract class AppDatabase extends h {
             if ("myWhoIsWifiAppDb".trim().length() == 0) {
                 throw new IllegalArgumentException("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder");
             }
-            h.b_2 journalMode = h.b_2.AUTOMATIC;
-            h.c_2 migrations = new h.c_2();
+            JournalMode journalMode = JournalMode.AUTOMATIC;
+            MigrationContainer migrations = new MigrationContainer();
             // A null context fails here, before any implementation class is looked up or loaded.
             if (context == null) {
                 throw new IllegalArgumentException("Cannot provide null context for the database.");
             }
-            Executor ioExecutor = b.c.a.a.a_2.d;
-            d_2 openHelperFactory = new d_2();
-            b.s.a_2 configuration = new b.s.a_2(context, "myWhoIsWifiAppDb", openHelperFactory, migrations, null, true,
-                    journalMode.a(context), ioExecutor, ioExecutor, false, false, true, null, null, null);
+            Executor ioExecutor = ArchTaskExecutor.getIOThreadExecutor();
+            FrameworkSQLiteOpenHelperFactory openHelperFactory = new FrameworkSQLiteOpenHelperFactory();
+            DatabaseConfiguration configuration = new DatabaseConfiguration(context, "myWhoIsWifiAppDb", openHelperFactory, migrations, null, true,
+                    resolve(journalMode, context), ioExecutor, ioExecutor, false, false, true, null, null, null);
             // The generated implementation is looked up by name: <package>.AppDatabase_Impl
             String packageName = AppDatabase.class.getPackage().getName();
             String canonicalName = AppDatabase.class.getCanonicalName();
@@ -56,7 +61,7 @@ public abstract class AppDatabase extends h {
                 throw new RuntimeException(new StringBuilder("Failed to create an instance of ")
                         .append(AppDatabase.class.getCanonicalName()).toString());
             }
-            h database = (h) impl;
+            RoomDatabase database = (RoomDatabase) impl;
             // instance is assigned only after init returns, so if init throws, instance stays null
             // and the next call retries.
             database.init(configuration);
@@ -66,6 +71,17 @@ public abstract class AppDatabase extends h {
     }
 
     public abstract DeviceModelDao deviceModelDao();
+
+    /**
+     * AUTOMATIC becomes write-ahead logging, except on a low-RAM device, where it is TRUNCATE.
+     */
+    private static JournalMode resolve(JournalMode journalMode, Context context) {
+        if (journalMode != JournalMode.AUTOMATIC) {
+            return journalMode;
+        }
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        return manager != null && !manager.isLowRamDevice() ? JournalMode.WRITE_AHEAD_LOGGING : JournalMode.TRUNCATE;
+    }
 
 
 }

@@ -1,0 +1,14 @@
+// Stand-in for the ad SDK (com.facebook.ads), which is an ad service and is not rebuilt here: just
+// enough for the app's ad code to run. It shows no ads and reaches no server.
+package com.facebook.ads;
+
+public interface AdListener {
+
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}

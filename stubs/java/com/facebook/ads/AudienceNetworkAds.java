@@ -1,0 +1,12 @@
+// Stand-in for the ad SDK (com.facebook.ads), which is an ad service and is not rebuilt here: just
+// enough for the app's ad code to run. It shows no ads and reaches no server.
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class AudienceNetworkAds {
+
+    /** Nothing to set up in the stand-in. */
+    public static void initialize(Context context) {
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the ad SDK (com.facebook.ads), which is an ad service and is not rebuilt here: just
+// enough for the app's ad code to run. It shows no ads and reaches no server.
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+}
