@@ -20,10 +20,21 @@ import com.braranix.wifithief.activities.MainActivity;
 import com.braranix.wifithief.db.AppDatabase;
 import com.facebook.ads.AdView;
 
+import c.f.a.c_2;
+
+import com.sun.net.httpserver.HttpServer;
+import com.wifithief.app.network.JsonRequest;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends AppTestSupport {
@@ -47,10 +58,7 @@ public class MainActivityTest extends AppTestSupport {
     @Test
     public void scanListsDescribesAndStoresEveryAnsweringDevice() throws Exception {
         NetworkUtils.locationInfo = new NetworkUtils.LocationInfo("127.0.0.1", "Loopback Broadband");
-        MainActivity activity = startMain().get();
-        activity.findViewById(R.id.start_scan_btn).performClick();
-        assertEquals(View.GONE, activity.findViewById(R.id.database_fab).getVisibility());
-        waitUntil(() -> ShadowToast.showedToast("Scan finished"));
+        MainActivity activity = scanned();
 
         RecyclerView recycler = activity.findViewById(R.id.who_is_recycler);
         List<DeviceModel> devices = ((DeviceListAdapter) recycler.getAdapter()).devices;
@@ -80,6 +88,87 @@ public class MainActivityTest extends AppTestSupport {
         assertEquals("Loopback Broadband", stored.get(0).isp);
         assertEquals(6, new JSONArray(stored.get(0).deviceList).length());
         assertEquals("HomeNet", ((DeviceListAdapter) recycler.getAdapter()).deviceStore.ssid);
+    }
+
+    @Test
+    public void offWifiHidesTheScanButton() throws Exception {
+        startStandIns();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_wifi_connection).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.start_scan_btn).getVisibility());
+    }
+
+    @Test
+    public void markingADeviceKnownRewritesTheStoredScanAndTheRouterOnlyToasts() throws Exception {
+        MainActivity activity = scanned();
+        RecyclerView recycler = activity.findViewById(R.id.who_is_recycler);
+        List<DeviceModel> devices = ((DeviceListAdapter) recycler.getAdapter()).devices;
+        int stranger = devices.indexOf(find(devices, "127.0.0.3"));
+        int router = devices.indexOf(find(devices, "127.0.0.2"));
+
+        row(recycler, stranger).findViewById(R.id.btn_known).performClick();
+        assertTrue(devices.get(stranger).isKnown);
+        JSONArray stored = new JSONArray(AppDatabase.getInstance(activity).deviceModelDao().getLastInserted().deviceList);
+        assertEquals("true", stored.getJSONObject(stranger).getString("device_is_known"));
+
+        row(recycler, router).findViewById(R.id.btn_known).performClick();
+        assertTrue(devices.get(router).isKnown);
+        assertEquals(activity.getString(R.string.router_device_info), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void everyVendorReplyPathAddsEachDeviceOnceAndSendsTheMacPrefix() throws Exception {
+        List<String> ouis = new ArrayList<>();
+        String[] reply = new String[1];
+        HttpServer vendorService = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        vendorService.createContext("/MacJsonController/getDeviceInfo", exchange -> {
+            String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            ouis.add(URLDecoder.decode(form.replaceAll(".*oui=([^&]*).*", "$1"), "UTF-8"));
+            byte[] body = reply[0].getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(reply[0].equals("500") ? 500 : 200, body.length == 0 ? -1 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        vendorService.start();
+        try {
+            String[] answers = {"", "null", "{not json", "500"};
+            for (int i = 0; i < answers.length; i++) {
+                String answer = answers[i];
+                reply[0] = answer;
+                ouis.clear();
+                startStandIns();
+                System.setProperty(JsonRequest.SERVICE_URL_PROPERTY, "http://127.0.0.1:" + vendorService.getAddress().getPort());
+                System.setProperty(c_2.SUBNET_PROPERTY, "127.0.0.1/29");
+                MainActivity activity = startScan();
+                List<DeviceModel> devices = ((DeviceListAdapter) ((RecyclerView) activity.findViewById(R.id.who_is_recycler)).getAdapter()).devices;
+                assertEquals(answer, 6, devices.size());
+                for (DeviceModel device : devices) {
+                    assertEquals(answer, "Not found", device.company);
+                    assertEquals(answer, "Not found", device.companyAddress);
+                }
+                assertEquals(i + 1, AppDatabase.getInstance(activity).deviceModelDao().getAllTests().size());
+                assertTrue(ouis.containsAll(List.of("F0:18:98", "00:16:32", "AA:BB:CC", "")));
+                resetAppState();
+            }
+        } finally {
+            vendorService.stop(0);
+        }
+    }
+
+    /** MainActivity after a finished scan against the stand-ins. */
+    static MainActivity scanned() throws Exception {
+        startStandIns();
+        return startScan();
+    }
+
+    private static MainActivity startScan() throws Exception {
+        connectWifi();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowToast.reset();
+        activity.findViewById(R.id.start_scan_btn).performClick();
+        waitUntil(() -> ShadowToast.showedToast("Scan finished"));
+        return activity;
     }
 
     static DeviceModel find(List<DeviceModel> devices, String ip) {
