@@ -41,6 +41,8 @@ public class MainActivityTest extends AppTestSupport {
 
     @Test
     public void startShowsTheWifiNetworkAndLoadsAdsAndLocation() throws Exception {
+        assertTrue(app() instanceof com.braranix.wifithief.main.MyApplication);
+        assertNotNull(AppDatabase.instance);
         MainActivity activity = startMain().get();
 
         assertEquals("HomeNet", ((TextView) activity.findViewById(R.id.wifi_name)).getText().toString());
