@@ -110,10 +110,10 @@ public class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 listener.onActionSelected(String.valueOf(selectedDevices.size()));
 
             } else {
-                // With a selection already active, a long press toggles like a tap but sends no
-                // row-change notification.
+                // With a selection already active, a long press toggles like a tap.
                 device.isSelected = !device.isSelected;
 
+                notifyItemRangeChanged(position, 1, null);
                 updateSelection(device);
 
                 listener.onActionSelected(String.valueOf(selectedDevices.size()));

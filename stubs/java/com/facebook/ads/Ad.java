@@ -3,4 +3,7 @@
 package com.facebook.ads;
 
 public interface Ad {
+
+    /** Releases the ad and its listener. */
+    void destroy();
 }

@@ -27,6 +27,11 @@ public class AdView extends View implements Ad {
     }
 
     @Override
+    public void destroy() {
+        adListener = null;
+    }
+
+    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int height = Math.round(adSize.height * getResources().getDisplayMetrics().density);
         setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), height);

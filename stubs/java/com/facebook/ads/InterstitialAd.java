@@ -28,6 +28,12 @@ public class InterstitialAd implements Ad {
         });
     }
 
+    @Override
+    public void destroy() {
+        adListener = null;
+        adLoaded = false;
+    }
+
     public boolean isAdLoaded() {
         return adLoaded;
     }

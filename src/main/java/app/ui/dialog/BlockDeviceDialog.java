@@ -38,6 +38,10 @@ public class BlockDeviceDialog extends DialogFragment {
         this.macAddress = macAddress;
     }
 
+    /** For the system's recreation of the dialog (after a rotation), which then closes at once. */
+    public BlockDeviceDialog() {
+    }
+
     @Override
     public void onActivityCreated(Bundle arg0) {
         super.onActivityCreated(arg0);
@@ -52,6 +56,7 @@ public class BlockDeviceDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        if (deviceModel == null) dismiss();
         setStyle(STYLE_NORMAL, R.style.FullScreenDialogStyle);
     }
 

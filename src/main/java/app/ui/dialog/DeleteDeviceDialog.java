@@ -30,9 +30,14 @@ public class DeleteDeviceDialog extends DialogFragment {
         this.listState = listState;
     }
 
+    /** For the system's recreation of the dialog (after a rotation), which then closes at once. */
+    public DeleteDeviceDialog() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (listState == null) dismiss();
         setStyle(STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog_NoActionBar_MinWidth);
     }
 

@@ -20,8 +20,8 @@ import com.braranix.wifithief.R;
 import com.braranix.wifithief.activities.MainActivity;
 
 /**
- * Full-screen details for one scanned device plus the Wi-Fi details of the scan it came from. Both
- * constructor arguments must be non-null because onViewCreated dereferences them without checks.
+ * Full-screen details for one scanned device plus the Wi-Fi details of the scan it came from. The
+ * scan is null while MainActivity's first scan is still running, and its rows stay empty then.
  */
 public class DeviceDetailsDialog extends DialogFragment {
 
@@ -44,6 +44,10 @@ public class DeviceDetailsDialog extends DialogFragment {
         this.deviceTest = deviceTest;
     }
 
+    /** For the system's recreation of the dialog (after a rotation), which then closes at once. */
+    public DeviceDetailsDialog() {
+    }
+
     @Override
     public void onActivityCreated(Bundle arg0) {
         super.onActivityCreated(arg0);
@@ -59,6 +63,7 @@ public class DeviceDetailsDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        if (deviceModel == null) dismiss();
         setStyle(STYLE_NORMAL, R.style.FullScreenDialogStyle);
     }
 
@@ -102,9 +107,11 @@ public class DeviceDetailsDialog extends DialogFragment {
         devicePingText.setText(deviceModel.time);
         deviceCountryText.setText(deviceModel.country);
 
-        wifiSsidText.setText(deviceTest.ssid);
-        wifiLinkText.setText(deviceTest.linkSpeed);
-        wifiIspText.setText(deviceTest.isp);
+        if (deviceTest != null) {
+            wifiSsidText.setText(deviceTest.ssid);
+            wifiLinkText.setText(deviceTest.linkSpeed);
+            wifiIspText.setText(deviceTest.isp);
+        }
 
         View btnBlock = view.findViewById(R.id.btn_block);
         btnBlock.setOnClickListener(v-> {

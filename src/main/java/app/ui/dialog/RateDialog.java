@@ -1,5 +1,6 @@
 package app.ui.dialog;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -48,7 +49,12 @@ public class RateDialog extends DialogFragment {
             // Marks the prompt as answered before leaving the app; apply writes in the background.
             editor.putString("ratePref", "1").apply();
             final String appPackageName = getActivity().getApplication().getPackageName();
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+            } catch (ActivityNotFoundException e) {
+                // No app-store app on the device: the store's web page opens instead.
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+            }
             dismiss();
         });
         view.findViewById(R.id.btn_later).setOnClickListener(v -> dismiss());

@@ -45,6 +45,10 @@ public class WhoIsDevicesDialog extends DialogFragment implements UpdateCallback
         this.deviceTest = deviceTest;
     }
 
+    /** For the system's recreation of the dialog (after a rotation), which then closes at once. */
+    public WhoIsDevicesDialog() {
+    }
+
     @Override
     public void onActivityCreated(Bundle arg0) {
         super.onActivityCreated(arg0);
@@ -57,6 +61,7 @@ public class WhoIsDevicesDialog extends DialogFragment implements UpdateCallback
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        if (deviceTest == null) dismiss();
         setStyle(STYLE_NORMAL, R.style.FullScreenDialogStyle);
     }
 

@@ -90,6 +90,9 @@ public class MainActivityTest extends AppTestSupport {
         assertEquals("Loopback Broadband", stored.get(0).isp);
         assertEquals(6, new JSONArray(stored.get(0).deviceList).length());
         assertEquals("HomeNet", ((DeviceListAdapter) recycler.getAdapter()).deviceStore.ssid);
+
+        activity.findViewById(R.id.refresh_fab).performClick();
+        waitUntil(() -> AppDatabase.getInstance(activity).deviceModelDao().getAllTests().size() == 2);
     }
 
     @Test

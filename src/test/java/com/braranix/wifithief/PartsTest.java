@@ -8,10 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.view.SurfaceHolder;
 
 import androidx.preference.PreferenceFragmentCompat;
@@ -79,6 +82,21 @@ public class PartsTest extends AppTestSupport {
         assertEquals("market://details?id=com.braranix.wifithief", store.getDataString());
         assertNull(ScreensTest.shown(activity, RateDialog.class));
         assertNull(ScreensTest.shown(startMain().get(), RateDialog.class));
+    }
+
+    @Test
+    public void rateWithoutAStoreAppOpensTheStorePageInTheBrowser() throws Exception {
+        Intent page = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.braranix.wifithief"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(page, browser);
+        shadowOf(app()).checkActivities(true);
+        MainActivity activity = startMain().get();
+        ScreensTest.shown(activity, RateDialog.class).getView().findViewById(R.id.btn_rate).performClick();
+
+        assertEquals(page.getDataString(), shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -44,6 +44,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class ScreensTest extends AppTestSupport {
@@ -193,13 +194,23 @@ public class ScreensTest extends AppTestSupport {
                 }));
         row(list, 0).performClick();
         assertEquals("127.0.0.1", text(shown(history, DeviceDetailsDialog.class).getView(), R.id.device_ip_text_view));
+
+        shown(history, DeviceDetailsDialog.class).dismiss();
+        // A row of MainActivity's first scan, tapped before the scan is stored
+        DeviceListAdapter running = new DeviceListAdapter(new ArrayList<>(List.of(device("10.0.0.9", "x", "", false, false))),
+                history, history.getSupportFragmentManager(), null, null);
+        RecyclerView.ViewHolder holder = running.onCreateViewHolder(new android.widget.FrameLayout(history), 0);
+        running.onBindViewHolder(holder, 0);
+        holder.itemView.performClick();
+        assertEquals("10.0.0.9", text(shown(history, DeviceDetailsDialog.class).getView(), R.id.device_ip_text_view));
     }
 
     @Test
     public void blockScreenCopiesTheMacAndOpensTheGateway() {
         NetworkUtils.gatewayIp = "127.0.0.2";
         storeHomeScan();
-        WhoIsHistoryActivity history = history();
+        ActivityController<WhoIsHistoryActivity> controller = Robolectric.buildActivity(WhoIsHistoryActivity.class).setup();
+        WhoIsHistoryActivity history = controller.get();
         row(openStoredScan(history).getView().findViewById(R.id.devices_recycler_view), 2).performClick();
         shown(history, DeviceDetailsDialog.class).getView().findViewById(R.id.btn_block).performClick();
         View block = shown(history, BlockDeviceDialog.class).getView();
@@ -214,6 +225,8 @@ public class ScreensTest extends AppTestSupport {
         Intent browser = shadowOf(history).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://127.0.0.2", browser.getDataString());
+        controller.recreate();
+        assertNull(shown(controller.get(), DialogFragment.class));
     }
 
     @Test
@@ -279,6 +292,9 @@ public class ScreensTest extends AppTestSupport {
         assertEquals("2", text(history, R.id.toolbar_title));
         row(list, 0).performClick();
         assertEquals("1", text(history, R.id.toolbar_title));
+        row(list, 0).performLongClick();
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.selected_relative).getVisibility());
+        row(list, 0).performClick();
         row(list, 1).performClick();
         assertEquals("Discovery scans", text(history, R.id.toolbar_title));
         assertEquals(View.GONE, delete.getVisibility());
@@ -300,7 +316,8 @@ public class ScreensTest extends AppTestSupport {
         storeHomeScan();
         storeScan("Office", device("10.0.0.1", "x", "", true, false));
         storeScan("Cafe", device("10.1.0.1", "x", "", true, false));
-        WhoIsHistoryActivity history = history();
+        ActivityController<WhoIsHistoryActivity> controller = Robolectric.buildActivity(WhoIsHistoryActivity.class).setup();
+        WhoIsHistoryActivity history = controller.get();
         RecyclerView list = history.findViewById(R.id.discovery_history_recycler);
 
         row(list, 0).performLongClick();
@@ -323,5 +340,12 @@ public class ScreensTest extends AppTestSupport {
         assertEquals("Discovery scans", text(history, R.id.toolbar_title));
         assertEquals(View.GONE, history.findViewById(R.id.delete_btn).getVisibility());
         assertNull(shown(history, DeleteDeviceDialog.class));
+
+        row(list, 0).performLongClick();
+        history.findViewById(R.id.delete_btn).performClick();
+        idle();
+        controller.recreate();
+        assertNull(shown(controller.get(), DeleteDeviceDialog.class));
+        assertEquals(1, dao().getAllTests().size());
     }
 }

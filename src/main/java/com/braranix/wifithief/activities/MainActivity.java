@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity implements UpdateCallback {
     private AdView bannerAdView;
     /**
      * Public and static so other classes can reach it; it stays null unless AdConfig.adMode was 0
-     * when this activity was created.
+     * when this activity was created, and is null again once the activity is destroyed.
      */
     public static InterstitialAd interstitialAd;
     private ArrayList<DeviceModel> deviceList;
@@ -168,9 +168,10 @@ public class MainActivity extends AppCompatActivity implements UpdateCallback {
         if (NetworkUtils.isConnectedWifi(MainActivity.this)) {
             wifiInfo = wifiManager.getConnectionInfo();
             wifiSsid = wifiInfo.getSSID();
-            // Drops the first and last characters, the quotes around the SSID: "Home" in quotes
-            // becomes Home.
-            wifiSsid = wifiSsid.substring(1, wifiSsid.length() - 1);
+            // Drops the quotes around the SSID: "Home" in quotes becomes Home. An SSID given
+            // without quotes, such as <unknown ssid>, stays as it is.
+            if (wifiSsid.startsWith("\"") && wifiSsid.endsWith("\""))
+                wifiSsid = wifiSsid.substring(1, wifiSsid.length() - 1);
             findViewById(R.id.no_wifi_connection).setVisibility(View.GONE);
         } else {
             findViewById(R.id.no_wifi_connection).setVisibility(View.VISIBLE);
@@ -255,6 +256,17 @@ public class MainActivity extends AppCompatActivity implements UpdateCallback {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        // Releases the ads, so that the static interstitial does not keep this activity alive.
+        bannerAdView.destroy();
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+            interstitialAd = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Clears the previous results and switches the screen to the result list, with the counter
      * back at 0.
@@ -303,7 +315,7 @@ public class MainActivity extends AppCompatActivity implements UpdateCallback {
                             public void onDeviceFound(c.f.a.e.a_2 device) {
                                 DeviceModel deviceModel = new DeviceModel();
                                 //Setting ip and mac address to device model
-                                deviceModel.setIp(device.a == null ? ownHostName.isEmpty() ? ownHostName : getString(R.string.not_found) :
+                                deviceModel.setIp(device.a == null ? ownHostName.isEmpty() ? getString(R.string.not_found) : ownHostName :
                                         device.a.isEmpty() ? getString(R.string.not_found) :
                                                 device.a);
                                 // Falls back to this phone's own wlan0 address when the scan
@@ -342,6 +354,13 @@ public class MainActivity extends AppCompatActivity implements UpdateCallback {
                         });
             } catch (Exception e) {
                 e.printStackTrace();
+                // The scan failed: the screen leaves the scanning state so that refresh can retry.
+                runOnUiThread(() -> {
+                    scanning = false;
+                    progressAnimation.stop();
+                    findViewById(R.id.progress_linear).setVisibility(View.GONE);
+                    findViewById(R.id.database_fab).setVisibility(View.VISIBLE);
+                });
             }
             return null;
         }
