@@ -17,10 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.config.AdConfig;
 import app.util.NetworkUtils;
 
-import c.f.a.c_2;
-
 import com.braranix.wifithief.activities.MainActivity;
 import com.braranix.wifithief.db.AppDatabase;
+import com.stealthcopter.networktools.SubnetDevices;
 import com.sun.net.httpserver.HttpServer;
 import com.wifithief.app.network.JsonRequest;
 
@@ -58,10 +57,10 @@ public abstract class AppTestSupport {
             File arp = File.createTempFile("arp", ".txt");
             arp.deleteOnExit();
             Files.writeString(arp.toPath(), ARP_TABLE);
-            System.setProperty(c_2.ARP_FILE_PROPERTY, arp.getPath());
+            System.setProperty(SubnetDevices.ARP_FILE_PROPERTY, arp.getPath());
         }
         System.setProperty(JsonRequest.SERVICE_URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
-        System.setProperty(c_2.SUBNET_PROPERTY, "127.0.0.1/29");
+        System.setProperty(SubnetDevices.SUBNET_PROPERTY, "127.0.0.1/29");
     }
 
     static Application app() {

@@ -19,9 +19,7 @@ import app.util.NetworkUtils;
 import com.braranix.wifithief.activities.MainActivity;
 import com.braranix.wifithief.db.AppDatabase;
 import com.facebook.ads.AdView;
-
-import c.f.a.c_2;
-
+import com.stealthcopter.networktools.SubnetDevices;
 import com.sun.net.httpserver.HttpServer;
 import com.wifithief.app.network.JsonRequest;
 
@@ -144,7 +142,7 @@ public class MainActivityTest extends AppTestSupport {
                 ouis.clear();
                 startStandIns();
                 System.setProperty(JsonRequest.SERVICE_URL_PROPERTY, "http://127.0.0.1:" + vendorService.getAddress().getPort());
-                System.setProperty(c_2.SUBNET_PROPERTY, "127.0.0.1/29");
+                System.setProperty(SubnetDevices.SUBNET_PROPERTY, "127.0.0.1/29");
                 MainActivity activity = startScan();
                 List<DeviceModel> devices = ((DeviceListAdapter) ((RecyclerView) activity.findViewById(R.id.who_is_recycler)).getAdapter()).devices;
                 assertEquals(answer, 6, devices.size());

@@ -44,6 +44,8 @@ import com.facebook.ads.AdView;
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.stealthcopter.networktools.SubnetDevices;
+import com.stealthcopter.networktools.subnet.Device;
 
 import java.net.NetworkInterface;
 import java.text.SimpleDateFormat;
@@ -309,27 +311,27 @@ public class MainActivity extends AppCompatActivity implements UpdateCallback {
         @Override
         protected Object doInBackground(Object[] objects) {
             try {
-                c.f.a.c_2.fromLocalAddress()
-                        .findDevices(new c.f.a.c_2.a_2() {
+                SubnetDevices.fromLocalAddress()
+                        .findDevices(new SubnetDevices.OnSubnetDeviceFound() {
                             // UI changes made from this callback go through runOnUiThread.
-                            public void onDeviceFound(c.f.a.e.a_2 device) {
+                            public void onDeviceFound(Device device) {
                                 DeviceModel deviceModel = new DeviceModel();
                                 //Setting ip and mac address to device model
-                                deviceModel.setIp(device.a == null ? ownHostName.isEmpty() ? getString(R.string.not_found) : ownHostName :
-                                        device.a.isEmpty() ? getString(R.string.not_found) :
-                                                device.a);
+                                deviceModel.setIp(device.ip == null ? ownHostName.isEmpty() ? getString(R.string.not_found) : ownHostName :
+                                        device.ip.isEmpty() ? getString(R.string.not_found) :
+                                                device.ip);
                                 // Falls back to this phone's own wlan0 address when the scan
                                 // reports no MAC, and to not_found when that is empty too.
-                                deviceModel.setMac((device.c_4 == null || device.c_4.isEmpty()) ? macAddress.isEmpty() ? getString(R.string.not_found) : macAddress : device.c_4);
-                                deviceModel.setDeviceName((device.b == null || device.b.isEmpty()) ? getString(R.string.not_found) : device.b);
-                                deviceModel.setResponseTime(String.valueOf(device.d));
+                                deviceModel.setMac((device.mac == null || device.mac.isEmpty()) ? macAddress.isEmpty() ? getString(R.string.not_found) : macAddress : device.mac);
+                                deviceModel.setDeviceName((device.hostname == null || device.hostname.isEmpty()) ? getString(R.string.not_found) : device.hostname);
+                                deviceModel.setResponseTime(String.valueOf(device.time));
                                 // Compares the raw scanned address, not the not_found text
                                 // substituted above.
-                                deviceModel.setRouter(!gatewayIp.isEmpty() && gatewayIp.equals(device.a));
-                                deviceModel.setCurrentDevice(ownHostName.equals(device.a));
+                                deviceModel.setRouter(!gatewayIp.isEmpty() && gatewayIp.equals(device.ip));
+                                deviceModel.setCurrentDevice(ownHostName.equals(device.ip));
                                 // Both the current device and the router are marked as loaded from
                                 // memory.
-                                deviceModel.setLoadedFromMemory(deviceModel.isCurrentDevice() || (!gatewayIp.isEmpty() && gatewayIp.equals(device.a)));
+                                deviceModel.setLoadedFromMemory(deviceModel.isCurrentDevice() || (!gatewayIp.isEmpty() && gatewayIp.equals(device.ip)));
                                 // The linear progress bar is hidden as soon as the first device is
                                 // found.
                                 if (findViewById(R.id.progress_linear).getVisibility() == View.VISIBLE) {

@@ -2,7 +2,9 @@
 // probes the subnet that the setting wifithief.scanSubnet gives (by default 127.0.0.1/29, so that
 // no run here probes another network) and reads MACs from the ARP table in the file that
 // wifithief.arpFile gives (by default /proc/net/arp).
-package c.f.a;
+package com.stealthcopter.networktools;
+
+import com.stealthcopter.networktools.subnet.Device;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -16,7 +18,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-public class c_2 {
+public class SubnetDevices {
 
     public static final String SUBNET_PROPERTY = "wifithief.scanSubnet";
     public static final String ARP_FILE_PROPERTY = "wifithief.arpFile";
@@ -25,8 +27,8 @@ public class c_2 {
     /**
      * Told of each device that answers, in address order, then once that the scan has finished.
      */
-    public interface a_2 {
-        void onDeviceFound(c.f.a.e.a_2 device);
+    public interface OnSubnetDeviceFound {
+        void onDeviceFound(Device device);
 
         void onFinished();
     }
@@ -34,7 +36,7 @@ public class c_2 {
     private final int network;
     private final int prefixLength;
 
-    private c_2(int network, int prefixLength) {
+    private SubnetDevices(int network, int prefixLength) {
         this.network = network;
         this.prefixLength = prefixLength;
     }
@@ -42,32 +44,32 @@ public class c_2 {
     /**
      * The subnet of this device's address, as the setting gives it: address/prefix length.
      */
-    public static c_2 fromLocalAddress() throws IOException {
+    public static SubnetDevices fromLocalAddress() throws IOException {
         String[] subnet = System.getProperty(SUBNET_PROPERTY, "127.0.0.1/29").split("/");
         int prefixLength = Integer.parseInt(subnet[1]);
         int mask = prefixLength == 0 ? 0 : -1 << (32 - prefixLength);
         byte[] address = InetAddress.getByName(subnet[0]).getAddress();
         int value = ((address[0] & 0xff) << 24) | ((address[1] & 0xff) << 16) | ((address[2] & 0xff) << 8) | (address[3] & 0xff);
-        return new c_2(value & mask, prefixLength);
+        return new SubnetDevices(value & mask, prefixLength);
     }
 
     /**
      * Probes every host address of the subnet on background threads and reports each that answers;
      * returns when the scan has finished.
      */
-    public c_2 findDevices(a_2 listener) throws Exception {
+    public SubnetDevices findDevices(OnSubnetDeviceFound listener) throws Exception {
         Map<String, String> macs = readArpTable();
         int hosts = prefixLength >= 31 ? 0 : (1 << (32 - prefixLength)) - 2;
         ExecutorService executor = Executors.newFixedThreadPool(8);
         try {
-            List<Future<c.f.a.e.a_2>> probes = new ArrayList<>();
+            List<Future<Device>> probes = new ArrayList<>();
             for (int host = 1; host <= hosts; host++) {
                 int value = network + host;
                 byte[] address = {(byte) (value >>> 24), (byte) (value >>> 16), (byte) (value >>> 8), (byte) value};
                 probes.add(executor.submit(() -> probe(InetAddress.getByAddress(address), macs)));
             }
-            for (Future<c.f.a.e.a_2> probe : probes) {
-                c.f.a.e.a_2 device = probe.get();
+            for (Future<Device> probe : probes) {
+                Device device = probe.get();
                 if (device != null) {
                     listener.onDeviceFound(device);
                 }
@@ -79,16 +81,16 @@ public class c_2 {
         return this;
     }
 
-    private static c.f.a.e.a_2 probe(InetAddress address, Map<String, String> macs) throws IOException {
+    private static Device probe(InetAddress address, Map<String, String> macs) throws IOException {
         long start = System.nanoTime();
         if (!address.isReachable(TIMEOUT_MS)) {
             return null;
         }
-        c.f.a.e.a_2 device = new c.f.a.e.a_2();
-        device.d = (System.nanoTime() - start) / 1_000_000;
-        device.a = address.getHostAddress();
-        device.b = address.getHostName();
-        device.c_4 = macs.get(device.a);
+        Device device = new Device();
+        device.time = (System.nanoTime() - start) / 1_000_000;
+        device.ip = address.getHostAddress();
+        device.hostname = address.getHostName();
+        device.mac = macs.get(device.ip);
         return device;
     }
 

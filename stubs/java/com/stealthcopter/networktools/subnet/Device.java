@@ -1,17 +1,17 @@
 // Stand-in for the network-tools library's found device, which no registry here serves.
-package c.f.a.e;
+package com.stealthcopter.networktools.subnet;
 
 /**
  * A device that answered a scan.
  */
-public class a_2 {
+public class Device {
 
     /** IP address. */
-    public String a;
+    public String ip;
     /** Host name. */
-    public String b;
+    public String hostname;
     /** MAC address, from the ARP table; null when it has none. */
-    public String c_4;
+    public String mac;
     /** Response time in ms. */
-    public long d;
+    public long time;
 }
