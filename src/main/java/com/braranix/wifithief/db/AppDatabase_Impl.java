@@ -33,11 +33,10 @@ public final class AppDatabase_Impl extends AppDatabase {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `DeviceTestModel` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `device_list` TEXT, `time` TEXT, `device_counter` INTEGER NOT NULL, `ssid` TEXT, `link_speed` TEXT, `isp` TEXT, `isSelected` INTEGER NOT NULL)");
-        SupportSQLiteDatabase jdb = _db;
-        jdb.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // The hash here must equal the first hash string passed after this callback; change both
         // together. INSERT OR REPLACE with a fixed id keeps a single row when creation runs again.
-        jdb.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '37464ee0471d993691e585d047588227')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '37464ee0471d993691e585d047588227')");
       }
 
       @Override
@@ -74,10 +73,9 @@ public final class AppDatabase_Impl extends AppDatabase {
       @Override
       public void onPreMigrate(SupportSQLiteDatabase _db) {
         final List<String> _triggers = new ArrayList<>();
-        SupportSQLiteDatabase jdb = _db;
         // Names are collected and the cursor closed before any DROP runs, so the schema is not
         // altered while it is being read.
-        Cursor _cursor = jdb.query("SELECT name FROM sqlite_master WHERE type = 'trigger'");
+        Cursor _cursor = _db.query("SELECT name FROM sqlite_master WHERE type = 'trigger'");
         try {
           while (_cursor.moveToNext()) {
             _triggers.add(_cursor.getString(0));
@@ -89,7 +87,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         for (String _trigger : _triggers) {
           // Only triggers with this prefix are dropped; all other triggers are left in place.
           if (_trigger.startsWith("room_fts_content_sync_")) {
-            jdb.execSQL("DROP TRIGGER IF EXISTS " + _trigger);
+            _db.execSQL("DROP TRIGGER IF EXISTS " + _trigger);
           }
         }
       }
@@ -115,11 +113,10 @@ public final class AppDatabase_Impl extends AppDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysDeviceTestModel = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesDeviceTestModel = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoDeviceTestModel = new TableInfo("DeviceTestModel", _columnsDeviceTestModel, _foreignKeysDeviceTestModel, _indicesDeviceTestModel);
-        SupportSQLiteDatabase jdb = _db;
 
         // Columns as they exist in the database
         final Map<String, TableInfo.Column> _existingColumns = new HashMap<>();
-        Cursor _columnCursor = jdb.query("PRAGMA table_info(`" + "DeviceTestModel" + "`)");
+        Cursor _columnCursor = _db.query("PRAGMA table_info(`" + "DeviceTestModel" + "`)");
         try {
           // A missing table yields no rows, which leaves _existingColumns empty, so the comparison
           // below reports a mismatch.
@@ -144,7 +141,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
         // Foreign keys as they exist in the database
         final Set<TableInfo.ForeignKey> _existingForeignKeys = new HashSet<>();
-        Cursor _foreignKeyCursor = jdb.query("PRAGMA foreign_key_list(`" + "DeviceTestModel" + "`)");
+        Cursor _foreignKeyCursor = _db.query("PRAGMA foreign_key_list(`" + "DeviceTestModel" + "`)");
         try {
           int _idIndex = _foreignKeyCursor.getColumnIndex("id");
           int _seqIndex = _foreignKeyCursor.getColumnIndex("seq");
@@ -179,7 +176,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
         // Indices as they exist in the database; null if they can't be read completely
         Set<TableInfo.Index> _existingIndices = null;
-        Cursor _indexCursor = jdb.query("PRAGMA index_list(`" + "DeviceTestModel" + "`)");
+        Cursor _indexCursor = _db.query("PRAGMA index_list(`" + "DeviceTestModel" + "`)");
         try {
           int _nameIndex = _indexCursor.getColumnIndex("name");
           int _originIndex = _indexCursor.getColumnIndex("origin");
@@ -193,7 +190,7 @@ public final class AppDatabase_Impl extends AppDatabase {
               if (!"c".equals(_indexCursor.getString(_originIndex))) {
                 continue;
               }
-              TableInfo.Index _index = readIndex(jdb, _indexCursor.getString(_nameIndex),
+              TableInfo.Index _index = readIndex(_db, _indexCursor.getString(_nameIndex),
                       _indexCursor.getInt(_uniqueIndex) == 1);
               // A single unreadable index discards the whole set, not just that entry.
               if (_index == null) {
@@ -214,7 +211,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         // A mismatch is reported through the result, with expected and found schemas in the
         // message. Nothing is thrown here.
         if (! _infoDeviceTestModel.equals(_existingDeviceTestModel)) {
-          return new RoomOpenHelper.ValidationResult(false, "DeviceTestModel(com.braranix.wifithief.model.DeviceTestModel).\n"
+          return new RoomOpenHelper.ValidationResult(false, "DeviceTestModel(app.model.DeviceTestModel).\n"
                   + " Expected:\n" + _infoDeviceTestModel + "\n"
                   + " Found:\n" + _existingDeviceTestModel);
         }
