@@ -4,7 +4,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,14 +27,14 @@ import com.braranix.wifithief.R;
 public class BlockDeviceDialog extends DialogFragment {
 
     /**
-     * Holds whatever the caller passes second; DeviceDetailsDialog passes the gateway IP here.
+     * The gateway's IP, which the gateway row opens in a browser.
      */
-    public String macAddress;
+    public String gatewayIp;
     public DeviceModel deviceModel;
 
-    public BlockDeviceDialog(DeviceModel model, String macAddress) {
+    public BlockDeviceDialog(DeviceModel model, String gatewayIp) {
         this.deviceModel = model;
-        this.macAddress = macAddress;
+        this.gatewayIp = gatewayIp;
     }
 
     /** For the system's recreation of the dialog (after a rotation), which then closes at once. */
@@ -86,7 +85,6 @@ public class BlockDeviceDialog extends DialogFragment {
             // Copies the device's MAC, not the constructor's second argument.
             String text = deviceModel.mac;
             try {
-                int sdk = Build.VERSION.SDK_INT;
                 ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(getActivity().CLIPBOARD_SERVICE);
                 ClipData clip = ClipData
                         .newPlainText(getResources().getString(R.string.message), text);
@@ -101,7 +99,7 @@ public class BlockDeviceDialog extends DialogFragment {
         });
 
         view.findViewById(R.id.gateway_ip).setOnClickListener(v -> {
-            String url = "http://" + macAddress;
+            String url = "http://" + gatewayIp;
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(url));
             startActivity(i);

@@ -115,8 +115,7 @@ public class DeviceDetailsDialog extends DialogFragment {
 
         View btnBlock = view.findViewById(R.id.btn_block);
         btnBlock.setOnClickListener(v-> {
-                // The second argument is the gateway IP. BlockDeviceDialog stores it in its
-                // macAddress field and builds the browser URL from it.
+                // The second argument is the gateway IP, which BlockDeviceDialog opens in a browser.
                 BlockDeviceDialog blockDeviceDialog = new BlockDeviceDialog(deviceModel, NetworkUtils.gatewayIp);
                 blockDeviceDialog.show(getParentFragmentManager(), "");
         });
