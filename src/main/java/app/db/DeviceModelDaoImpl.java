@@ -37,7 +37,7 @@ implements DeviceModelDao {
             public void bind(SupportSQLiteStatement statement, DeviceTestModel value) {
                 // The query wraps this in nullif(?, 0), so an id of 0 is written as NULL rather
                 // than 0.
-                statement.bindLong(1, (long)value.id);
+                statement.bindLong(1, value.id);
                 String deviceList = value.deviceList;
                 if (deviceList == null) {
                     statement.bindNull(2);
@@ -50,7 +50,7 @@ implements DeviceModelDao {
                 } else {
                     statement.bindString(3, time);
                 }
-                statement.bindLong(4, (long)value.deviceCounter);
+                statement.bindLong(4, value.deviceCounter);
                 String ssid = value.ssid;
                 if (ssid == null) {
                     statement.bindNull(5);
@@ -84,7 +84,7 @@ implements DeviceModelDao {
 
             @Override
             public void bind(SupportSQLiteStatement statement, DeviceTestModel value) {
-                statement.bindLong(1, (long)value.id);
+                statement.bindLong(1, value.id);
             }
 
             @Override
@@ -98,7 +98,7 @@ implements DeviceModelDao {
 
             @Override
             public void bind(SupportSQLiteStatement statement, DeviceTestModel value) {
-                statement.bindLong(1, (long)value.id);
+                statement.bindLong(1, value.id);
                 String deviceList = value.deviceList;
                 if (deviceList == null) {
                     statement.bindNull(2);
@@ -111,7 +111,7 @@ implements DeviceModelDao {
                 } else {
                     statement.bindString(3, time);
                 }
-                statement.bindLong(4, (long)value.deviceCounter);
+                statement.bindLong(4, value.deviceCounter);
                 String ssid = value.ssid;
                 if (ssid == null) {
                     statement.bindNull(5);
@@ -132,7 +132,7 @@ implements DeviceModelDao {
                 }
                 statement.bindLong(8, value.isSelected ? 1L : 0L);
                 // Must be the row's current id, since this value locates the row.
-                statement.bindLong(9, (long)value.id);
+                statement.bindLong(9, value.id);
             }
 
             @Override
