@@ -189,18 +189,15 @@ public class MainActivity extends AppCompatActivity implements UpdateCallback {
         // When not connected wifiSsid is still null, and the label shows nothing.
         wifiNameText.setText(wifiSsid);
         if (dhcpInfo != null) {
-            String address = String.valueOf(dhcpInfo.gateway);
-            int intValue = Integer.valueOf(address);
+            int intValue = dhcpInfo.gateway;
             // The gateway int holds the first octet in its lowest byte, e.g. 16885952 (0x0101A8C0)
             // gives 192.168.1.1.
-            address = (intValue & 0xff) + "." + (intValue >> 8 & 0xff) + "." + (intValue >> 16 & 0xff) + "."
+            gatewayIp = (intValue & 0xff) + "." + (intValue >> 8 & 0xff) + "." + (intValue >> 16 & 0xff) + "."
                     + (intValue >> 24 & 0xff);
-            gatewayIp = address;
             NetworkUtils.gatewayIp = gatewayIp;
         } else
             gatewayIp = "";
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
-        sharedPref.getString("ratePref", "");
         String preference = sharedPref.getString("ratePref", "");
         assert preference != null;
         // The rating dialog keeps appearing on each launch until ratePref holds a non-empty value.
