@@ -24,9 +24,6 @@ public abstract class AppDatabase extends RoomDatabase {
      */
     public static AppDatabase getInstance(Context context) {
         if (instance == null) {
-            if ("myWhoIsWifiAppDb".trim().length() == 0) {
-                throw new IllegalArgumentException("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder");
-            }
             JournalMode journalMode = JournalMode.AUTOMATIC;
             MigrationContainer migrations = new MigrationContainer();
             // A null context fails here, before any implementation class is looked up or loaded.
@@ -61,11 +58,11 @@ public abstract class AppDatabase extends RoomDatabase {
                 throw new RuntimeException(new StringBuilder("Failed to create an instance of ")
                         .append(AppDatabase.class.getCanonicalName()).toString());
             }
-            RoomDatabase database = (RoomDatabase) impl;
+            AppDatabase database = (AppDatabase) impl;
             // instance is assigned only after init returns, so if init throws, instance stays null
             // and the next call retries.
             database.init(configuration);
-            instance = (AppDatabase) database;
+            instance = database;
         }
         return instance;
     }
